@@ -1,0 +1,50 @@
+package de.brivenix.webCam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StartTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start("en-US");
+    }
+
+    @Test
+    public void startsOnTheDevicePage() {
+        assertEquals("Connection", ((BaseCanvas)Phone.current()).text);
+    }
+
+    @Test
+    public void leftAndRightStepBetweenThePagesAndTheCameraRunsOnlyOnTheVideoPage() throws Exception {
+        final Canvas devicePage = (Canvas)Phone.current();
+        Phone.key(Canvas.LEFT);
+        Thread.sleep(300);
+        assertSame(devicePage, Phone.current());
+        Phone.key(Canvas.RIGHT);
+        Phone.waitFor(() -> Phone.current() instanceof VideoPage);
+        final VideoPage videoPage = (VideoPage)Phone.current();
+        assertEquals("WebCam", videoPage.text);
+        assertEquals(Player.STARTED, camera().getState());
+        Phone.key(Canvas.RIGHT);
+        Thread.sleep(300);
+        assertSame(videoPage, Phone.current());
+        assertEquals(Player.STARTED, camera().getState());
+        Phone.key(Canvas.LEFT);
+        Phone.waitFor(() -> Phone.current() == devicePage);
+        assertEquals(Player.PREFETCHED, camera().getState());
+    }
+
+    private static Player camera() throws Exception {
+        final Field player = VideoPage.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (Player)player.get(null);
+    }
+}
