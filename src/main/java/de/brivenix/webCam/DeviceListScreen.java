@@ -40,7 +40,6 @@ public final class DeviceListScreen extends BaseCanvas implements CommandListene
     private static Command saveCommand;
     private List deviceList;
     private List serviceList;
-    private Form pairForm;
     private TextField nameField;
     private TextField codeField;
     private int deviceIndex;
@@ -217,15 +216,15 @@ public final class DeviceListScreen extends BaseCanvas implements CommandListene
     }
 
     final private void showPairForm() {
-        this.pairForm = new Form(UiTexts.pairNewText);
+        final Form pairForm = new Form(UiTexts.pairNewText);
         this.nameField = new TextField(UiTexts.bluetoothText, this.friendlyName(this.deviceIndex), 64, TextField.ANY);
         this.codeField = new TextField(UiTexts.codeText, "", 32, TextField.ANY);
-        this.pairForm.append(this.nameField);
-        this.pairForm.append(this.codeField);
-        this.pairForm.addCommand(DeviceListScreen.saveCommand);
-        this.pairForm.addCommand(DeviceListScreen.backCommand);
-        this.pairForm.setCommandListener(this);
-        this.display.setCurrent(this.pairForm);
+        pairForm.append(this.nameField);
+        pairForm.append(this.codeField);
+        pairForm.addCommand(DeviceListScreen.saveCommand);
+        pairForm.addCommand(DeviceListScreen.backCommand);
+        pairForm.setCommandListener(this);
+        this.display.setCurrent(pairForm);
     }
 
     /**
