@@ -2,6 +2,8 @@ package de.brivenix.webCam;
 
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -39,10 +41,16 @@ final class Phone {
         return display().getCurrent();
     }
 
-    static void key(final int gameAction) {
+    /**
+     * Presses a key and waits until the display's event thread has handled it.
+     */
+    static void key(final int gameAction) throws InterruptedException {
         final int keyCode = ((Canvas)current()).getKeyCode(gameAction);
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        final CountDownLatch handled = new CountDownLatch(1);
+        display().getDisplay().callSerially(handled::countDown);
+        handled.await(30, TimeUnit.SECONDS);
     }
 
     /**
