@@ -53,7 +53,10 @@ public class WebCam extends MIDlet {
 
     final protected void destroyApp(final boolean unconditional) {
         System.out.println("destroyApp()");
-        this.controller.shutdown();
+        // No controller when destroyed before startApp ran or before its setup finished.
+        if (this.controller != null) {
+            this.controller.shutdown();
+        }
     }
 
     final public void exit2() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
@@ -40,6 +41,15 @@ public class StartTest {
         Phone.key(Canvas.LEFT);
         Phone.waitFor(() -> Phone.current() == devicePage);
         assertEquals(Player.PREFETCHED, camera().getState());
+    }
+
+    @Test
+    public void aMidletDestroyedBeforeItStartedEndsQuietly() throws Exception {
+        // its own thread, so the new MIDlet gets a MicroEmulator context of its own
+        Executors.newSingleThreadExecutor().submit(() -> {
+            new WebCam().destroyApp(true);
+            return null;
+        }).get();
     }
 
     private static Player camera() throws Exception {
