@@ -86,15 +86,15 @@ public final class RecordRepository {
      * deleted record makes getRecord throw and the rest are skipped. The cursor advances, so a
      * second call on the same open store returns only newer records.
      */
-    final public Vector readAll(DeviceRecord o) {
+    final public Vector readAll(DeviceRecord factory) {
         final Vector results = new Vector();
         if (this.store != null) {
             try {
                 final int numRecords = this.store.getNumRecords();
                 while (this.nextRecordId <= numRecords) {
                     final byte[] b = this.store.getRecord(this.nextRecordId++);
-                    // o only serves as a factory; its own fields are not changed.
-                    final DeviceRecord p = (DeviceRecord)o.fromBytes(b);
+                    // factory only makes the records; its own fields are not changed.
+                    final DeviceRecord p = (DeviceRecord)factory.fromBytes(b);
                     results.addElement(p);
                 }
             }

@@ -15,7 +15,7 @@ public final class Controller {
     private BaseCanvas currentPage;
     private VideoPage videoPage;
     private DeviceListScreen devicePage;
-    private ConnectionHandler captureThread;
+    private ConnectionHandler connectionThread;
     /**
      * Selection shared with other pages; -1 means nothing selected.
      */
@@ -31,7 +31,7 @@ public final class Controller {
 
     public Controller(final WebCam midlet, final UiTexts strings) {
         this.level = 0;
-        this.captureThread = null;
+        this.connectionThread = null;
         this.midlet = midlet;
         this.display = Display.getDisplay(this.midlet);
         this.minLevel = 0;
@@ -42,31 +42,31 @@ public final class Controller {
         // currentPage starts as videoPage so showCurrentPage has a page to hide; level 0 then
         // switches to the device list.
         this.currentPage = this.videoPage;
-        this.startCapture();
+        this.startConnection();
         this.showCurrentPage();
     }
 
     final public void exit() {
-        this.midlet.exit2();
+        this.midlet.exit();
     }
 
     final public void shutdown() {
-        this.stopCapture();
+        this.stopConnection();
         this.videoPage.closePlayer();
     }
 
-    final public void startCapture() {
+    final public void startConnection() {
         // Starts the connection thread only once and only when stored devices exist.
-        if (this.captureThread == null && DeviceStore.count > 0) {
-            (this.captureThread = new ConnectionHandler(this, DeviceStore.records)).start();
+        if (this.connectionThread == null && DeviceStore.count > 0) {
+            (this.connectionThread = new ConnectionHandler(this, DeviceStore.records)).start();
         }
     }
 
-    final public void stopCapture() {
-        if (this.captureThread != null) {
-            this.captureThread.shutdown();
+    final public void stopConnection() {
+        if (this.connectionThread != null) {
+            this.connectionThread.shutdown();
         }
-        this.captureThread = null;
+        this.connectionThread = null;
     }
 
     /**
@@ -118,27 +118,27 @@ public final class Controller {
      * Sending is dropped silently when no connection thread is running.
      */
     final public void sendBytes(final byte[] data) {
-        if (this.captureThread != null) {
-            this.captureThread.sendImage(data);
+        if (this.connectionThread != null) {
+            this.connectionThread.sendImage(data);
         }
     }
 
     final public void sendText(final String s) {
-        if (this.captureThread != null) {
+        if (this.connectionThread != null) {
             // Uses the platform default charset.
-            this.captureThread.sendText(s.getBytes());
+            this.connectionThread.sendText(s.getBytes());
         }
     }
 
-    final public void setSelection(final int index, final String name, final String username) {
+    final public void setSelection(final int index, final String name, final String code) {
         Controller.selectedIndex = index;
         Controller.selectedName = name;
-        Controller.selectedCode = username;
+        Controller.selectedCode = code;
         this.devicePage.repaint();
     }
 
-    final public void configureSnapshot(final String w, final String h, final int i) {
-        this.videoPage.configure(w, h, i);
+    final public void configureSnapshot(final String w, final String h, final int interval) {
+        this.videoPage.configure(w, h, interval);
     }
 
     final public void startTimer() {

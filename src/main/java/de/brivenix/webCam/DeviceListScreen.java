@@ -241,7 +241,7 @@ public final class DeviceListScreen extends BaseCanvas implements CommandListene
         }
         DeviceStore.records.addElement(new DeviceRecord(this.nameField.getString(), url, this.codeField.getString()));
         DeviceStore.save();
-        this.controller.startCapture();
+        this.controller.startConnection();
         this.show(this);
     }
 

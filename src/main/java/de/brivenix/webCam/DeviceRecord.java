@@ -20,10 +20,10 @@ public final class DeviceRecord {
         this.code = null;
     }
 
-    public DeviceRecord(final String name, final String address, final String username) {
+    public DeviceRecord(final String name, final String address, final String code) {
         this.name = name;
         this.address = address;
-        this.code = username;
+        this.code = code;
     }
 
     final public byte[] toBytes() throws IOException {

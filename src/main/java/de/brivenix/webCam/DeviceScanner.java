@@ -75,10 +75,10 @@ final class DeviceScanner implements DiscoveryListener {
     /**
      * Devices may be reported more than once during an inquiry; duplicates are ignored.
      */
-    public final void deviceDiscovered(final RemoteDevice remotes, final DeviceClass devices) {
-        Log.log("deviceDiscovered btdevice:" + remotes + " cod: " + devices);
-        if (this.devices.indexOf(remotes) == -1) {
-            this.devices.addElement(remotes);
+    public final void deviceDiscovered(final RemoteDevice device, final DeviceClass deviceClass) {
+        Log.log("deviceDiscovered btdevice:" + device + " cod: " + deviceClass);
+        if (this.devices.indexOf(device) == -1) {
+            this.devices.addElement(device);
         }
     }
 
@@ -97,13 +97,13 @@ final class DeviceScanner implements DiscoveryListener {
         uuidSet[0] = new UUID(4353L);
         // Attributes 0x0000–0x0004 and 0x0100 (service name) are requested besides the defaults.
         final int[] attrSet = { 0, 1, 2, 3, 4, 256 };
-        final RemoteDevice remotes = (RemoteDevice)this.devices.elementAt(index);
-        System.out.println("BTAdresse: " + remotes.getBluetoothAddress());
+        final RemoteDevice device = (RemoteDevice)this.devices.elementAt(index);
+        System.out.println("BTAdresse: " + device.getBluetoothAddress());
         try {
-            this.agent.searchServices(attrSet, uuidSet, remotes, this);
+            this.agent.searchServices(attrSet, uuidSet, device, this);
         }
         catch (BluetoothStateException ex) {
-            System.err.println("Can't search services for: " + remotes.getBluetoothAddress() + " due to " + ex);
+            System.err.println("Can't search services for: " + device.getBluetoothAddress() + " due to " + ex);
         }
     }
 
@@ -111,10 +111,10 @@ final class DeviceScanner implements DiscoveryListener {
      * Listener callback; may run several times per search, so results accumulate until the next
      * search clears them.
      */
-    public final void servicesDiscovered(final int transID, final ServiceRecord[] devices) {
-        System.err.println("servicesDiscovered" + devices);
-        for (int i = 0; i < devices.length; ++i) {
-            this.services.addElement(devices[i]);
+    public final void servicesDiscovered(final int transID, final ServiceRecord[] records) {
+        System.err.println("servicesDiscovered" + records);
+        for (int i = 0; i < records.length; ++i) {
+            this.services.addElement(records[i]);
         }
     }
 

@@ -43,8 +43,8 @@ public final class LogPage extends Form implements CommandListener {
         // Starts at most 100 lines from the end; Log keeps 33 lines at most, so in practice all
         // are shown.
         final int from = Log.lines.size() - 100;
-        int end = (from < 0) ? 0 : from;
-        for (int i = end; i < Log.lines.size(); ++i) {
+        int start = (from < 0) ? 0 : from;
+        for (int i = start; i < Log.lines.size(); ++i) {
             String line;
             if ((line = (String)Log.lines.elementAt(i)) != null) {
                 out = String.valueOf(out) + line;

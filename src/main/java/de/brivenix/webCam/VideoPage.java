@@ -34,8 +34,8 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
     private LogPage logPage;
     private static Player player;
     private static VideoControl videoControl;
-    private static String width2;
-    private static String height2;
+    private static String snapshotWidth;
+    private static String snapshotHeight;
     /**
      * Milliseconds between timed snapshots.
      */
@@ -44,8 +44,8 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
     boolean playing;
 
     static {
-        VideoPage.width2 = "0";
-        VideoPage.height2 = "0";
+        VideoPage.snapshotWidth = "0";
+        VideoPage.snapshotHeight = "0";
         VideoPage.interval = 2000;
     }
 
@@ -181,10 +181,10 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
      * New settings apply to the next snapshot; a running timer is restarted so the new interval
      * takes effect.
      */
-    final public void configure(final String w, final String h, final int i) {
-        VideoPage.width2 = w;
-        VideoPage.height2 = h;
-        VideoPage.interval = i;
+    final public void configure(final String w, final String h, final int interval) {
+        VideoPage.snapshotWidth = w;
+        VideoPage.snapshotHeight = h;
+        VideoPage.interval = interval;
         if (this.timer != null) {
             this.stopTimer();
             this.startTimer();
@@ -197,13 +197,13 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
      */
     final public void startTimer() {
         this.stopTimer();
-        final TimerTask scanTask = new TimerTask() {
+        final TimerTask snapshotTask = new TimerTask() {
             public final void run() {
                 VideoPage.this.takeSnapshot();
             }
         };
         this.timer = new Timer();
-        this.timer.scheduleAtFixedRate(scanTask, 1000L, VideoPage.interval);
+        this.timer.scheduleAtFixedRate(snapshotTask, 1000L, VideoPage.interval);
     }
 
     final public void stopTimer() {
@@ -217,12 +217,12 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
         final String snapshotEncodings = System.getProperty("video.snapshot.encodings");
         this.controller.sendText("video.snapshot.encodings:" + snapshotEncodings);
         System.out.println(String.valueOf("video.snapshot.encodings: ") + snapshotEncodings);
-        final String encodings = System.getProperty("video.encodings");
-        this.controller.sendText("video.encodings: " + encodings);
-        System.out.println(String.valueOf("video.encodings: ") + encodings);
-        final String encodings2 = System.getProperty("audio.encodings");
-        this.controller.sendText("audio.encodings: " + encodings2);
-        System.out.println(String.valueOf("audio.encodings: ") + encodings2);
+        final String videoEncodings = System.getProperty("video.encodings");
+        this.controller.sendText("video.encodings: " + videoEncodings);
+        System.out.println(String.valueOf("video.encodings: ") + videoEncodings);
+        final String audioEncodings = System.getProperty("audio.encodings");
+        this.controller.sendText("audio.encodings: " + audioEncodings);
+        System.out.println(String.valueOf("audio.encodings: ") + audioEncodings);
     }
 
     /**
@@ -230,9 +230,9 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
      */
     final public void takeSnapshot() {
         try {
-            String encoding = "encoding=jpeg&width=" + VideoPage.width2 + "&height=" + VideoPage.height2;
+            String encoding = "encoding=jpeg&width=" + VideoPage.snapshotWidth + "&height=" + VideoPage.snapshotHeight;
             // "0" for width or height means the device's default size
-            if (VideoPage.width2.equals("0") || VideoPage.height2.equals("0")) {
+            if (VideoPage.snapshotWidth.equals("0") || VideoPage.snapshotHeight.equals("0")) {
                 encoding = "encoding=jpeg";
             }
             final byte[] snapshot = VideoPage.videoControl.getSnapshot(encoding);

@@ -21,7 +21,7 @@ public class WebCam extends MIDlet {
         final String country = platform.substring(0, 2);
         String lang = country.toLowerCase();
         if (lang.equals("de")) {
-            WebCam.strings = new GermanTexts();
+            WebCam.strings = new GermanStrings();
         }
         else {
             WebCam.strings = new EnglishStrings();
@@ -59,7 +59,7 @@ public class WebCam extends MIDlet {
         }
     }
 
-    final public void exit2() {
+    final public void exit() {
         System.out.println("exit()");
         this.destroyApp(true);
         this.notifyDestroyed();

@@ -26,7 +26,7 @@ public class ConnectionHandlerTest {
         DeviceStore.records.addElement(new DeviceRecord("Gone", "btspp://0B10000000FF:1;authenticate=false;encrypt=false;master=false", "0"));
         DeviceStore.records.addElement(new DeviceRecord("Desk PC", pc.url, "4711"));
         DeviceStore.save();
-        page.controller.startCapture();
+        page.controller.startConnection();
 
         assertArrayEquals("T4711".getBytes(), pc.next(30000));
         assertEquals(1, Controller.selectedIndex);

@@ -4,7 +4,7 @@ package de.brivenix.webCam;
  * Loading this class runs the static block, filling the shared UiTexts fields with German labels;
  * an instance only has to be created once.
  */
-final class GermanTexts extends UiTexts {
+final class GermanStrings extends UiTexts {
     static {
         UiTexts.connectionText = "Verbindung";
         UiTexts.appName = "WebCam";
