@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
 public final class FormFactory {
@@ -20,27 +21,26 @@ public final class FormFactory {
         try {
             if (imagePath != null) {
                 logo = Image.createImage(imagePath);
-                // 259 is LAYOUT_CENTER | LAYOUT_NEWLINE_AFTER (3 | 256).
-                form.append(new ImageItem("", logo, 259, "(...)"));
+                form.append(new ImageItem("", logo, Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_BEFORE, "(...)"));
             }
             if (imagePath2 != null) {
                 cloud = Image.createImage(imagePath2);
-                form.append(new ImageItem("", cloud, 259, "(...)"));
+                form.append(new ImageItem("", cloud, Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_BEFORE, "(...)"));
             }
         }
         catch (IOException ex) {}
         if (hint != null) {
             final StringItem item = new StringItem(hint, null);
-            item.setLayout(3);
+            item.setLayout(Item.LAYOUT_CENTER);
             form.append(item);
         }
         if (text != null) {
             final StringItem item = new StringItem(null, text);
-            item.setLayout(259);
+            item.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_BEFORE);
             form.append(item);
         }
-        // INDEFINITE maximum (-1) with CONTINUOUS_RUNNING (2) gives a spinning busy indicator.
-        form.append(new Gauge(null, false, -1, 2));
+        // An indefinite, continuously running gauge is a spinning busy indicator.
+        form.append(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
         return form;
     }
 }

@@ -60,14 +60,14 @@ public final class DeviceListScreen extends BaseCanvas implements CommandListene
     }
 
     final private void initCommands() {
-        DeviceListScreen.registerCommand = new Command(UiTexts.registerText, 1, 1);
-        DeviceListScreen.deleteCommand = new Command(UiTexts.deleteText, 1, 2);
-        DeviceListScreen.deleteAllCommand = new Command(UiTexts.deleteAllText, 1, 3);
-        DeviceListScreen.logCommand = new Command("Log", 1, 4);
-        DeviceListScreen.exitCommand = new Command(UiTexts.exitText, 7, 5);
-        DeviceListScreen.selectCommand = new Command(UiTexts.selectText, 4, 1);
-        DeviceListScreen.backCommand = new Command(UiTexts.backText, 2, 2);
-        DeviceListScreen.saveCommand = new Command(UiTexts.saveText, 4, 1);
+        DeviceListScreen.registerCommand = new Command(UiTexts.registerText, Command.SCREEN, 1);
+        DeviceListScreen.deleteCommand = new Command(UiTexts.deleteText, Command.SCREEN, 2);
+        DeviceListScreen.deleteAllCommand = new Command(UiTexts.deleteAllText, Command.SCREEN, 3);
+        DeviceListScreen.logCommand = new Command("Log", Command.SCREEN, 4);
+        DeviceListScreen.exitCommand = new Command(UiTexts.exitText, Command.EXIT, 5);
+        DeviceListScreen.selectCommand = new Command(UiTexts.selectText, Command.OK, 1);
+        DeviceListScreen.backCommand = new Command(UiTexts.backText, Command.BACK, 2);
+        DeviceListScreen.saveCommand = new Command(UiTexts.saveText, Command.OK, 1);
         this.addCommand(DeviceListScreen.registerCommand);
         this.addCommand(DeviceListScreen.deleteCommand);
         this.addCommand(DeviceListScreen.deleteAllCommand);

@@ -63,8 +63,7 @@ final class DeviceScanner implements DiscoveryListener {
         this.devices.removeAllElements();
         if (this.agent != null) {
             try {
-                // general inquiry access code (0x9E8B33)
-                this.agent.startInquiry(10390323, this);
+                this.agent.startInquiry(DiscoveryAgent.GIAC, this);
             }
             catch (BluetoothStateException ex) {
                 Log.log("Can't start inquiry now: " + ex);

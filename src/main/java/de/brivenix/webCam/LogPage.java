@@ -20,9 +20,9 @@ public final class LogPage extends Form implements CommandListener {
     private final Log log;
 
     static {
-        refreshCommand = new Command("Refresh", 1, 1);
-        deleteCommand = new Command("Delete", 1, 2);
-        backCommand = new Command("<<<", 1, 3);
+        refreshCommand = new Command("Refresh", Command.SCREEN, 1);
+        deleteCommand = new Command("Delete", Command.SCREEN, 2);
+        backCommand = new Command("<<<", Command.SCREEN, 3);
     }
 
     public LogPage(final Log log, final DisplaySwitcher switcher, final Displayable returnScreen) {

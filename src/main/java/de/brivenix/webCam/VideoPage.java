@@ -71,8 +71,7 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
             VideoPage.player = Manager.createPlayer("capture://video");
             VideoPage.player.prefetch();
             VideoPage.videoControl = (VideoControl)VideoPage.player.getControl("VideoControl");
-            // 1 is USE_DIRECT_VIDEO, drawing straight onto this canvas.
-            VideoPage.videoControl.initDisplayMode(1, this);
+            VideoPage.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
             try {
                 VideoPage.videoControl.setDisplayLocation(0, this.rowHeight);
                 VideoPage.videoControl.setDisplaySize(this.width, this.height - this.rowHeight);
@@ -151,7 +150,7 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
      * commandAction.
      */
     final private void initCommands() {
-        VideoPage.snapshotCommand = new Command(UiTexts.photoText, 7, 2);
+        VideoPage.snapshotCommand = new Command(UiTexts.photoText, Command.EXIT, 2);
         this.addCommand(VideoPage.snapshotCommand);
         this.setCommandListener(this);
     }
