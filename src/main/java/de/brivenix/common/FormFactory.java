@@ -16,16 +16,12 @@ public final class FormFactory {
      */
     public static final Form createForm(final String title, final String hint, final String text, final String imagePath, final String imagePath2) {
         final Form form = new Form(title);
-        Image logo = null;
-        Image cloud = null;
         try {
             if (imagePath != null) {
-                logo = Image.createImage(imagePath);
-                form.append(new ImageItem("", logo, Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_BEFORE, "(...)"));
+                form.append(new ImageItem("", Image.createImage(imagePath), Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_BEFORE, "(...)"));
             }
             if (imagePath2 != null) {
-                cloud = Image.createImage(imagePath2);
-                form.append(new ImageItem("", cloud, Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_BEFORE, "(...)"));
+                form.append(new ImageItem("", Image.createImage(imagePath2), Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_BEFORE, "(...)"));
             }
         }
         catch (IOException ex) {}

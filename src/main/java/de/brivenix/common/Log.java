@@ -23,6 +23,6 @@ public final class Log {
         if (lines.size() > 32) {
             lines.removeElementAt(0);
         }
-        lines.addElement(String.valueOf(String.valueOf(line)) + "\n");
+        lines.addElement(line + "\n");
     }
 }

@@ -94,8 +94,7 @@ public final class RecordRepository {
                 while (this.nextRecordId <= numRecords) {
                     final byte[] b = this.store.getRecord(this.nextRecordId++);
                     // factory only makes the records; its own fields are not changed.
-                    final DeviceRecord p = (DeviceRecord)factory.fromBytes(b);
-                    results.addElement(p);
+                    results.addElement(factory.fromBytes(b));
                 }
             }
             catch (Exception ex) {

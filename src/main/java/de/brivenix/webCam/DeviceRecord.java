@@ -30,9 +30,9 @@ public final class DeviceRecord {
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
         final DataOutputStream writer = new DataOutputStream(bos);
         // Nulls are stored as "", so a round trip turns null into empty strings.
-        writer.writeUTF(String.valueOf((this.name == null) ? "" : this.name));
-        writer.writeUTF(String.valueOf((this.address == null) ? "" : this.address));
-        writer.writeUTF(String.valueOf((this.code == null) ? "" : this.code));
+        writer.writeUTF((this.name == null) ? "" : this.name);
+        writer.writeUTF((this.address == null) ? "" : this.address);
+        writer.writeUTF((this.code == null) ? "" : this.code);
         writer.close();
         return bos.toByteArray();
     }
@@ -41,8 +41,7 @@ public final class DeviceRecord {
      * Must read fields in the same order toBytes writes them.
      */
     final private void readFields(final byte[] bytes) throws IOException {
-        final ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-        final DataInputStream reader = new DataInputStream(bis);
+        final DataInputStream reader = new DataInputStream(new ByteArrayInputStream(bytes));
         this.name = reader.readUTF();
         this.address = reader.readUTF();
         this.code = reader.readUTF();

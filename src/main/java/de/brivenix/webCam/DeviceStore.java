@@ -34,8 +34,7 @@ public final class DeviceStore {
         DeviceStore.store.delete();
         DeviceStore.store.open();
         for (int i = 0; i < DeviceStore.records.size(); ++i) {
-            final DeviceRecord p = (DeviceRecord)DeviceStore.records.elementAt(i);
-            DeviceStore.store.add(p);
+            DeviceStore.store.add((DeviceRecord)DeviceStore.records.elementAt(i));
         }
         DeviceStore.count = DeviceStore.records.size();
         DeviceStore.store.close();

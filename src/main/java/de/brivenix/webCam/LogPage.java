@@ -47,7 +47,7 @@ public final class LogPage extends Form implements CommandListener {
         for (int i = start; i < Log.lines.size(); ++i) {
             String line;
             if ((line = (String)Log.lines.elementAt(i)) != null) {
-                out = String.valueOf(out) + line;
+                out += line;
             }
         }
         this.append(out);

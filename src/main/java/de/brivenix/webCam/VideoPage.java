@@ -215,13 +215,13 @@ public final class VideoPage extends BaseCanvas implements CommandListener, Disp
     final public void printEncodings() {
         final String snapshotEncodings = System.getProperty("video.snapshot.encodings");
         this.controller.sendText("video.snapshot.encodings:" + snapshotEncodings);
-        System.out.println(String.valueOf("video.snapshot.encodings: ") + snapshotEncodings);
+        System.out.println("video.snapshot.encodings: " + snapshotEncodings);
         final String videoEncodings = System.getProperty("video.encodings");
         this.controller.sendText("video.encodings: " + videoEncodings);
-        System.out.println(String.valueOf("video.encodings: ") + videoEncodings);
+        System.out.println("video.encodings: " + videoEncodings);
         final String audioEncodings = System.getProperty("audio.encodings");
         this.controller.sendText("audio.encodings: " + audioEncodings);
-        System.out.println(String.valueOf("audio.encodings: ") + audioEncodings);
+        System.out.println("audio.encodings: " + audioEncodings);
     }
 
     /**

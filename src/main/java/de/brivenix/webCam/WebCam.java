@@ -17,9 +17,7 @@ public class WebCam extends MIDlet {
      */
     public WebCam() {
         this.display = null;
-        final String platform = System.getProperty("microedition.locale");
-        final String country = platform.substring(0, 2);
-        String lang = country.toLowerCase();
+        final String lang = System.getProperty("microedition.locale").substring(0, 2).toLowerCase();
         if (lang.equals("de")) {
             WebCam.strings = new GermanStrings();
         }
